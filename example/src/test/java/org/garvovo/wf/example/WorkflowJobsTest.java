@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,14 +14,19 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.faces.FacesException;
 import javax.faces.application.FacesMessage;
 import javax.faces.context.FacesContext;
 
 import org.garvovo.wf.kernel.WorkflowObject;
 import org.garvovo.wf.kernel.WorkflowProtocolEntry;
+import org.garvovo.wf.kernel.WorkflowRuntimeException;
+import org.garvovo.wf.kernel.impl.WorkflowStepImpl;
+import org.garvovo.wf.kernel.rules.RuleEvaluatorProcessor;
 import org.garvovo.wf.stubs.MemoryNotificationProvider;
 import org.garvovo.wf.stubs.MemoryStepProvider;
 import org.garvovo.wf.xsp.beans.WorkflowBean;
+import org.garvovo.wf.xsp.providers.ELRuleEvaluator;
 import org.junit.Test;
 
 /**
@@ -81,6 +87,13 @@ public class WorkflowJobsTest {
 		assertEquals("in approval", businessObject.get("status"));
 		assertEquals(1, entries("PO-1").size());
 		assertEntry(entries("PO-1").get(0), "BOB", "large", "request", "approval", wfObject.getId());
+
+		WorkflowStepImpl step = new WorkflowStepImpl(new RuleEvaluatorProcessor(new ELRuleEvaluator()));
+		step.setEnteringStepOperation("#{businessObject.put('entered', businessObject.entered + 1)}");
+		step.initWFStep();
+		step.initWFStep();
+		step.executeEnterStepListener(wfObject);
+		assertEquals(1L, ((HashMap<?, ?>) wfObject.getBusinessObject()).get("entered"));
 	}
 
 	@Test
@@ -111,6 +124,13 @@ public class WorkflowJobsTest {
 	public void proceedOnTheLastStepFinishesTheWorkflow() {
 		proceed("alice", "PO-1", businessObject(300, "Pens"));
 		proceed("bob", "PO-1", businessObject(300, "Pens"));
+		try {
+			WorkflowBean.get().process2NextStep(load("PO-1"));
+			fail();
+		} catch (FacesException ex) {
+			assertTrue(ex.getCause() instanceof WorkflowRuntimeException);
+		}
+		assertEquals("payout", load("PO-1").getStepId());
 		assertTrue(proceed("erin", "PO-1", businessObject(300, "Pens")));
 		assertFalse(WorkflowBean.get().isBusinessObjectInWorkflow("PO-1", WORKFLOW_ID));
 		WorkflowObject ended = WorkflowBean.get().getWfProtocolStore().loadEnded("C1257F2A0045B1D3", "PO-1", WORKFLOW_ID, null);

@@ -11,6 +11,7 @@ import org.garvovo.wf.kernel.WorkflowNotfication;
 import org.garvovo.wf.kernel.WorkflowObject;
 import org.garvovo.wf.kernel.WorkflowProcessor;
 import org.garvovo.wf.kernel.WorkflowProtocolEntry;
+import org.garvovo.wf.kernel.WorkflowRuntimeException;
 import org.garvovo.wf.kernel.WorkfowValidationException;
 import org.garvovo.wf.kernel.rules.RuleEvaluatorProcessor;
 import org.garvovo.wf.kernel.rules.WorkflowRoutingRule;
@@ -35,10 +36,12 @@ public class WorkflowStepImpl implements IWorkflowStep, Serializable {
 	private final RuleEvaluatorProcessor	processor;
 
 	/**
-	 * Listeners are called in the order they were added; initWFStep adds to this list and never
-	 * removes.
+	 * Listeners are called in the order they were added; initWFStep keeps one operation listener
+	 * in this list.
 	 */
 	private List<IWorkflowStepListener>	listeners				= new ArrayList<IWorkflowStepListener>();
+
+	private OperationExecutionStepListener	operationListener;
 
 	private List<String>				responsibles			= new ArrayList<String>();
 
@@ -113,8 +116,10 @@ public class WorkflowStepImpl implements IWorkflowStep, Serializable {
 		wfPEntry.applyWFObject(wfObject);
 
 		// Rules are sorted in place by testOrder and the first one whose expression holds wins; if
-		// none holds, rule is null.
+		// none holds, the move fails before wfObject is put on another step.
 		WorkflowRoutingRule rule = processor.getNextStep(wfObject, nextStepRules);
+		if (rule == null)
+			throw new WorkflowRuntimeException("No routing rule holds in step " + stepId, wfObject, this, null);
 
 		wfPEntry.applyRule(rule);
 
@@ -134,8 +139,6 @@ public class WorkflowStepImpl implements IWorkflowStep, Serializable {
 			listener.afterWorkflowStep(this, nextStep, wfObject);
 		}
 
-		// Every call adds another operation listener to the next step, so entering the same step
-		// instance again runs its operations again for each earlier entry.
 		nextStep.initWFStep();
 
 		nextStep.executeEnterStepListener(wfObject);
@@ -262,14 +265,16 @@ public class WorkflowStepImpl implements IWorkflowStep, Serializable {
 	}
 
 	/**
-	 * The three operations are read now, so later setter calls reach only listeners added
-	 * afterwards.
+	 * The three operations are read now, so later setter calls reach only a listener added by a
+	 * later call, which replaces this one.
 	 */
 	@Override
 	public void initWFStep() {
 		OperationExecutionStepListener oel = new OperationExecutionStepListener(processor, enteringStepOperation, preStepOperation,
 				postStepOperation);
 
+		removeWorkflowStepListener(operationListener);
+		operationListener = oel;
 		addWorkflowStepListener(oel);
 	}
 

@@ -9,9 +9,8 @@ public class BooleanConsistencyChecker implements TypeConsistyChecker {
 	}
 	
 	public boolean isCurrentType(Object object) {
-		// A null argument throws NullPointerException here, because instanceof fails first and
-		// then getClass is called on null.
-		if(!(object instanceof Boolean) && ! object.getClass().equals(Boolean.TYPE)){
+		// Like the other checkers, null returns false.
+		if(!(object instanceof Boolean) && (object == null || ! object.getClass().equals(Boolean.TYPE))){
 			return false;
 		}
 		return true;

@@ -41,11 +41,13 @@ public class ELRuleEvaluatorTest {
 
 	@Test
 	public void aResultOfAnotherTypeNamesTheExpectedClass() {
-		try {
-			evaluator.isValid("#{businessObject.amount}", businessObject);
-			fail();
-		} catch (WorkflowRuntimeException ex) {
-			assertTrue(ex.getMessage(), ex.getMessage().endsWith("java.lang.Boolean"));
+		for (String expression : Arrays.asList("#{businessObject.amount}", "#{businessObject.missing}")) {
+			try {
+				evaluator.isValid(expression, businessObject);
+				fail();
+			} catch (WorkflowRuntimeException ex) {
+				assertTrue(ex.getMessage(), ex.getMessage().endsWith("java.lang.Boolean"));
+			}
 		}
 		try {
 			evaluator.getStepResponsible("#{businessObject.amount}", businessObject);
