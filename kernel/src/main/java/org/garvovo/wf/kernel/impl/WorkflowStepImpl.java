@@ -270,12 +270,10 @@ public class WorkflowStepImpl implements IWorkflowStep, Serializable {
 	 */
 	@Override
 	public void initWFStep() {
-		OperationExecutionStepListener oel = new OperationExecutionStepListener(processor, enteringStepOperation, preStepOperation,
-				postStepOperation);
-
 		removeWorkflowStepListener(operationListener);
-		operationListener = oel;
-		addWorkflowStepListener(oel);
+		operationListener = new OperationExecutionStepListener(processor, enteringStepOperation, preStepOperation,
+				postStepOperation);
+		addWorkflowStepListener(operationListener);
 	}
 
 	@Override

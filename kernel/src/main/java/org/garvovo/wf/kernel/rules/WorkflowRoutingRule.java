@@ -58,10 +58,7 @@ public final class WorkflowRoutingRule implements Serializable, Comparable<Workf
 	@Override
 	public int compareTo(WorkflowRoutingRule o) {
 		// Rules with the same testOrder keep their list order, as Collections.sort is stable.
-		Integer mySortOrder = Integer.valueOf(testOrder);
-		Integer otherSortOrder = Integer.valueOf(o.getTestOrder());
-
-		return mySortOrder.compareTo(otherSortOrder);
+		return Integer.compare(testOrder, o.getTestOrder());
 	}
 
 	@Override

@@ -49,10 +49,7 @@ public class WorkflowValidationRule implements Serializable, Comparable<Workflow
 
 	@Override
 	public int compareTo(WorkflowValidationRule o) {
-		Integer mySortOrder = Integer.valueOf(testOrder);
-		Integer otherSortOrder = Integer.valueOf(o.getTestOrder());
-
-		return mySortOrder.compareTo(otherSortOrder);
+		return Integer.compare(testOrder, o.getTestOrder());
 	}
 
 	public String getMessage() {

@@ -92,9 +92,7 @@ public class WorkflowBean implements Serializable {
 	
 	public boolean proceed(final String workflowId, final String boId, final Serializable businessObject) {
 		
-		final WFProceedExecutor proceedExecutor = new WFProceedExecutor(this, workflowId, boId, businessObject);
-		
-		return proceedExecutor.execute();
+		return new WFProceedExecutor(this, workflowId, boId, businessObject).execute();
 				
 		
 	}
@@ -120,12 +118,8 @@ public class WorkflowBean implements Serializable {
 		// the engine only runs when every provider type is registered
 		if(!protocolStores.isEmpty() && !stepStores.isEmpty() && !varStores.isEmpty() && !notificationStores.isEmpty()) {
 			
-			IWorkflowStepProvider stepProvider = stepStores.get(0);
-			
-			
-			
 			// Any providers registered beyond the first are ignored.
-			processor = new WorkflowProcessor(protocolStores.get(0), stepProvider, getRuleEvaluatorImpl(), notificationStores.get(0), varStores.get(0));
+			processor = new WorkflowProcessor(protocolStores.get(0), stepStores.get(0), getRuleEvaluatorImpl(), notificationStores.get(0), varStores.get(0));
 			
 			// Stays false if any provider type is missing; every guarded method then throws.
 			this.isRunning = true;
@@ -268,7 +262,7 @@ public class WorkflowBean implements Serializable {
 		}
 		catch(final WorkfowValidationException ex) {
 			// One error message is queued for each validation message.
-			processMessagesAsError(targetComponent, (String[]) ex.getValidationMessages().toArray(new String[]{}));
+			processMessagesAsError(targetComponent, ex.getValidationMessages().toArray(new String[]{}));
 			return false;
 			
 		}
