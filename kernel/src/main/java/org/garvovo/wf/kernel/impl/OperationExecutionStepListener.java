@@ -45,7 +45,7 @@ public class OperationExecutionStepListener implements IWorkflowStepListener {
 	}
 
 	@Override
-	public void afterWorkflowStep(IWorkflowStep stepBefor, IWorkflowStep stepAfter, WorkflowObject wfObject) {
+	public void afterWorkflowStep(IWorkflowStep stepBefore, IWorkflowStep stepAfter, WorkflowObject wfObject) {
 		if (notEmpty(postNextStepOperation))
 			processor.executeOperation(postNextStepOperation, wfObject.getBusinessObject(), wfObject);
 	}

@@ -104,7 +104,7 @@ public class WorkflowStepImpl implements IWorkflowStep, Serializable {
 	 * listeners run last.
 	 */
 	@Override
-	public WorkflowProtocolEntry processToNextStep(WorkflowObject wfObject, WorkflowProcessor wfProzessor) {
+	public WorkflowProtocolEntry processToNextStep(WorkflowObject wfObject, WorkflowProcessor wfProcessor) {
 
 		WorkflowProtocolEntry wfPEntry = new WorkflowProtocolEntry();
 		wfPEntry.setId(UUID.randomUUID().toString());
@@ -129,10 +129,10 @@ public class WorkflowStepImpl implements IWorkflowStep, Serializable {
 		wfPEntry.applyNextStep(nextStep);
 
 		// get notification rules
-		List<WorkflowNotfication> notifications = wfProzessor.getNotificationsByRuleId(rule.getRuleId());
+		List<WorkflowNotfication> notifications = wfProcessor.getNotificationsByRuleId(rule.getRuleId());
 		// ask the processor to do the real work
 		for (WorkflowNotfication notification : notifications) {
-			wfProzessor.notify(wfObject, notification);
+			wfProcessor.notify(wfObject, notification);
 		}
 
 		for (IWorkflowStepListener listener : listeners) {

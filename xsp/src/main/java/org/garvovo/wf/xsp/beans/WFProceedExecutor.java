@@ -18,8 +18,8 @@ public class WFProceedExecutor {
 	private String targetComponent = null;
 	
 	
-	public WFProceedExecutor(final WorkflowBean bean, final String workFlowId, final String boId, final Serializable businessObject ) {
-		this.workflowId = workFlowId;
+	public WFProceedExecutor(final WorkflowBean bean, final String workflowId, final String boId, final Serializable businessObject ) {
+		this.workflowId = workflowId;
 		this.boId = boId;
 		this.bean = bean;
 		this.businessObject = businessObject;

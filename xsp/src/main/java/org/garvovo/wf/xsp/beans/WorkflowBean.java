@@ -316,12 +316,12 @@ public class WorkflowBean implements Serializable {
 	 * If the target id is empty or no such component is found, messages are added with a null
 	 * client id, which makes them global.
 	 */
-	private void processMessagesAsError(final String targetComponente,final String... messages) {
+	private void processMessagesAsError(final String targetComponent,final String... messages) {
 	       FacesContext ctx = FacesContext.getCurrentInstance();
 	        UIComponent c = null;
-	        if(!StringUtil.isEmpty(targetComponente)) {
+	        if(!StringUtil.isEmpty(targetComponent)) {
 	            UIComponent start = ctx.getViewRoot();
-	            c = FacesUtil.getComponentFor(start, targetComponente);
+	            c = FacesUtil.getComponentFor(start, targetComponent);
 	        }
 	        for(String msg : messages) {
 	            FacesMessage m = new FacesMessage(FacesMessage.SEVERITY_ERROR, msg, msg);
