@@ -30,9 +30,9 @@ import org.garvovo.wf.xsp.providers.ELRuleEvaluator;
 import org.junit.Test;
 
 /**
- * One test a job, through WorkflowBean as ExampleHost joins it.
+ * Runs the payout workflow through WorkflowBean as ExampleHost joins it.
  */
-public class WorkflowJobsTest {
+public class WorkflowBeanTest {
 
 	private final ExampleHost host = new ExampleHost();
 
